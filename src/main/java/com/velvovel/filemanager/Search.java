@@ -79,10 +79,8 @@ public class Search extends AsyncTask<Void, ListModel, Void>
     @Override
     protected void onProgressUpdate(ListModel... model)
     {
-        ((TextView) ((FileManager) listView.getContext()).findViewById(R.id.item_count)).setText(adapter.getCount() + " Items Found");
-        // The count label is set before the add, so it trails by one. The first result shows "0
-        // Items Found".
         adapter.add(model[0]);
+        ((TextView) ((FileManager) listView.getContext()).findViewById(R.id.item_count)).setText(adapter.getCount() + " Items Found");
         adapter.notifyDataSetChanged();
     }
 

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Facebook Audience Network's ad, which no registry here serves.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}
