@@ -13,8 +13,8 @@ public class StorageHelper {
     private static final double GB = 1024 * 1024 * 1024;
 
     /**
-     * Device storage first, then the root of every other storage that holds an app files folder,
-     * cut before "/Android/data".
+     * Device storage first, then the root of each other storage: its app files folder cut before
+     * "/Android/data".
      */
     public static ArrayList<String> getStorageDirectories(Context context) {
         ArrayList<String> directories = new ArrayList<>();

@@ -2,20 +2,14 @@ package com.velvovel.filemanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -25,15 +19,12 @@ import java.util.stream.Stream;
 
 /**
  * Starts the app as a device would and prints what each screen shows. It plays the host's part
- * only: the storage permission, the files on device storage (a copy of -Dstorage=DIR) and their
- * disk's size, and time.
+ * only: the storage permission, the files on device storage (a copy of -Dstorage=DIR), the size
+ * of the disk they lie on, and time.
  */
-@RunWith(RobolectricTestRunner.class)
-public class Launch {
+public class Launch extends AppTestBase {
     @Test
     public void run() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File device = Environment.getExternalStorageDirectory();
         String storage = System.getProperty("storage");
         if (storage != null && !storage.isEmpty()) {
             Path from = new File(storage).toPath();
@@ -50,15 +41,8 @@ public class Launch {
         print("SplashScreen", splash);
         Thread.sleep(3500);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        Main main = Robolectric.buildActivity(Main.class, next).setup().get();
-        TextView lastCount = main.findViewById(R.id.applications);
-        for (int i = 0; i < 200 && lastCount.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        Main main = Robolectric.buildActivity(Main.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        finishTasks();
         print("Main", main);
     }
 
