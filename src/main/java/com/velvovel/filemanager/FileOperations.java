@@ -36,7 +36,7 @@ public class FileOperations {
     }
 
     public static boolean isImageFile(String name) {
-        return getCategory(name) == 2;
+        return getCategory(name) == 2; // PHOTOS
     }
 
     public static Drawable getFileIcon(File file) {
