@@ -71,10 +71,11 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
             for (File file : files) {
                 if (file.getName().startsWith("."))
                     continue;
-                if (file.isDirectory())
+                if (file.isDirectory()) {
+                    File[] children = file.listFiles();
                     items.add(new ListModel(FileOperations.getIconFromResources(R.drawable.folder), file.getName(),
-                            file.listFiles().length + " Items"));
-                else if (FileOperations.isImageFile(file.getName()))
+                            (children == null ? 0 : children.length) + " Items"));
+                } else if (FileOperations.isImageFile(file.getName()))
                     items.add(new ListModel(FileOperations.getFileIcon(file), file.getAbsolutePath(), file.getName(), "File"));
                 else
                     items.add(new ListModel(FileOperations.getFileIcon(file), file.getName(), "File"));

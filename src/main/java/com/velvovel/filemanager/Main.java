@@ -82,8 +82,11 @@ public class Main extends Activity implements View.OnClickListener, BillingClass
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         initStorage();
-        getFilesCategoryCounts();
-        updateAppFilesCategoryCounts();
+        // Without the permission the files cannot be read, so nothing is counted.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getFilesCategoryCounts();
+            updateAppFilesCategoryCounts();
+        }
     }
 
 
@@ -103,7 +106,7 @@ public class Main extends Activity implements View.OnClickListener, BillingClass
 
     /**
      * From API 23, storage access is a runtime permission. If it is already granted, the counts
-     * start at once. Otherwise the same three steps wait for onRequestPermissionsResult.
+     * start at once. Otherwise they wait for onRequestPermissionsResult, which counts only if granted.
      */
     private boolean checkForPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

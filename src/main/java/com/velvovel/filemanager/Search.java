@@ -143,8 +143,9 @@ public class Search extends AsyncTask<Void, ListModel, Void>
                 {
                     if (file.getName().toLowerCase().contains(search.toLowerCase()) && !file.getName().startsWith("."))
                     {
+                        File[] children = file.listFiles();
                         publishProgress(new ListModel(FileOperations.getIconFromResources(R.drawable.folder),
-                                file.getName(), file.listFiles().length + " Items"));
+                                file.getName(), (children == null ? 0 : children.length) + " Items"));
                         directories.getCurrentOpenFolderSubDirectories().add(file.getAbsolutePath());
                     }
                     // Directories are descended into whether or not their own name matched, and

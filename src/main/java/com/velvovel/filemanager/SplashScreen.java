@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.velvovel.filemanager.purchase.helper.BillingClass;
 
 public class SplashScreen extends Activity implements BillingClass.BillingClassResponseListener {
+    private Thread splashThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +19,8 @@ public class SplashScreen extends Activity implements BillingClass.BillingClassR
         billingClass.initializeClient().setBillingClassResponseListener(this);
         // After three seconds on a worker thread, the splash closes and Main starts. Main reads
         // isAdsRemoved when it is created, so only the purchase state known by then takes effect.
-        Thread splashThread = new Thread() {
+        // Leaving the splash before then interrupts the wait, and Main is not started.
+        splashThread = new Thread() {
 
             @Override
             public void run() {
@@ -33,6 +35,12 @@ public class SplashScreen extends Activity implements BillingClass.BillingClassR
             }
         };
         splashThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashThread.interrupt();
     }
 
     @Override

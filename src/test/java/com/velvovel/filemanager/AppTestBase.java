@@ -49,6 +49,29 @@ public abstract class AppTestBase {
     }
 
     /**
+     * A folder on root whose one entry, a folder called name, cannot be listed.
+     */
+    static File holdingUnreadable(File root, String name) {
+        File unreadable = new File(root, name) {
+            @Override
+            public boolean isDirectory() {
+                return true;
+            }
+
+            @Override
+            public File[] listFiles() {
+                return null;
+            }
+        };
+        return new File(root.getPath()) {
+            @Override
+            public File[] listFiles() {
+                return new File[]{unreadable};
+            }
+        };
+    }
+
+    /**
      * AsyncTask.execute runs tasks one after another, so once an empty task has run, the ones
      * before it have too; their results are then delivered on the main looper.
      */

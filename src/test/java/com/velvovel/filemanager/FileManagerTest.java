@@ -45,6 +45,12 @@ public class FileManagerTest extends AppTestBase {
         clickRow(fileManager, 0);
         assertEquals(Arrays.asList("x.txt"), rows(fileManager));
         fileManager.onBackPressed();
+        // Going back into a folder that holds one that cannot be read.
+        fileManager.directories.push(holdingUnreadable(device, "locked"));
+        fileManager.directories.push(device);
+        fileManager.onBackPressed();
+        assertEquals(Arrays.asList("locked"), rows(fileManager));
+        fileManager.directories.pop();
         fileManager.onBackPressed();
         assertTrue(fileManager.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(fileManager).getResultCode());

@@ -66,11 +66,17 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("", text(main, R.id.videos));
 
+        // Denied: the card still fills, but nothing is counted.
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        finishTasks();
+        assertEquals("", text(main, R.id.videos));
+        assertTrue(text(main, R.id.total_dev_storage).startsWith("Total "));
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         finishTasks();
         assertEquals("1 Items", text(main, R.id.videos));
-        assertTrue(text(main, R.id.total_dev_storage).startsWith("Total "));
     }
 }

@@ -91,6 +91,12 @@ public class SearchWindowsTest extends AppTestBase {
 
         assertTrue(search(fileManager, "nothing-like-this").isEmpty());
         assertEquals("Search Complete", ShadowToast.getTextOfLatestToast());
+
+        // A matching folder that cannot be read is listed with no items.
+        new Search(holdingUnreadable(device, "locked report"), fileManager.directories,
+                fileManager.findViewById(R.id.list_view), "report").execute();
+        finishTasks();
+        assertEquals(Arrays.asList("locked report"), rows(fileManager));
     }
 
     @Test
