@@ -41,22 +41,20 @@ public class FilteredSearch extends AsyncTask<Void,ListModel,ArrayList<ListModel
         // Every publishProgress call passes exactly one item, so only value[0] is read. The
         // counter shows the adapter's running total, such as "3 Items Found".
         adapter.add(value[0]);
-        TextView itemCount =(TextView)((FileManager) listView.getContext()).findViewById(R.id.item_count);
-        String value2 = adapter.getCount() + " Items Found";
-        itemCount.setText(value2);
+        TextView itemCount =((FileManager) listView.getContext()).findViewById(R.id.item_count);
+        itemCount.setText(adapter.getCount() + " Items Found");
         adapter.notifyDataSetChanged();
     }
     @Override
     protected ArrayList<ListModel> doInBackground(Void... params) {
         // Results reach the list only through publishProgress, so the returned list is always
         // empty.
-        ArrayList<ListModel> myObj = new ArrayList<>();
         // Device storage is searched before the SD card, and a null root is skipped.
         if(deviceStorage!=null)
             searchStorage(deviceStorage);
         if(sdCard!=null)
             searchStorage(sdCard);
-        return myObj;
+        return new ArrayList<>();
     }
 
     @Override

@@ -98,9 +98,9 @@ public class Main extends Activity implements View.OnClickListener, BillingClass
         String whatsappHome = internalStorage + File.separator + StorageConstants.WHATSAPP_FOLDER;
         String facebookHome = internalStorage + File.separator + StorageConstants.FACEBOOK_FOLDER;
         if (new File(whatsappHome).exists())
-            new AppFilesCounter(whatsappHome, ((TextView) findViewById(R.id.whatsappCount))).execute();
+            new AppFilesCounter(whatsappHome, findViewById(R.id.whatsappCount)).execute();
         if (new File(facebookHome).exists())
-            new AppFilesCounter(facebookHome, ((TextView) findViewById(R.id.fbCount))).execute();
+            new AppFilesCounter(facebookHome, findViewById(R.id.fbCount)).execute();
     }
 
 
@@ -141,12 +141,12 @@ public class Main extends Activity implements View.OnClickListener, BillingClass
     }
 
     private void initializeCounters() {
-        countersTextView.put("VIDEOS", ((TextView) findViewById(R.id.videos)));
-        countersTextView.put("DOCUMENTS", ((TextView) findViewById(R.id.docss)));
-        countersTextView.put("PHOTOS", ((TextView) findViewById(R.id.pic)));
-        countersTextView.put("COMPRESSED_FILES", ((TextView) findViewById(R.id.comp)));
-        countersTextView.put("APKS", ((TextView) findViewById(R.id.applications)));
-        countersTextView.put("AUDIOS", ((TextView) findViewById(R.id.audio)));
+        countersTextView.put("VIDEOS", findViewById(R.id.videos));
+        countersTextView.put("DOCUMENTS", findViewById(R.id.docss));
+        countersTextView.put("PHOTOS", findViewById(R.id.pic));
+        countersTextView.put("COMPRESSED_FILES", findViewById(R.id.comp));
+        countersTextView.put("APKS", findViewById(R.id.applications));
+        countersTextView.put("AUDIOS", findViewById(R.id.audio));
     }
 
     private void initListener() {
