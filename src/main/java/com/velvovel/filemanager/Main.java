@@ -294,7 +294,6 @@ public class Main extends Activity implements View.OnClickListener, BillingClass
             int used = (int) ((usedSize / totalSize) * 100);
             usedPercentage.setText(used + "% Used");
             spaceBar.setProgress(used);
-            spaceBar.setProgress(used);
             availableSpace.setText("Free " + details[0] + "GB");
             freeSpace.setText("Used " + usedSize + "GB");
             totalSpace.setText("Total " + totalSize + "GB");
